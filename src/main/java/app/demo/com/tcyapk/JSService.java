@@ -79,7 +79,7 @@ public class JSService {
     public void callTel(String url) {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == 0) {
             context.startActivity(
-                    new Intent(Intent.ACTION_CALL,
+                    new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel://" + url)));
         }
     }

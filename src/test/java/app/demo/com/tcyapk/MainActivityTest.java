@@ -61,7 +61,7 @@ public class MainActivityTest {
         grant("CALL_PHONE");
         activity.jsService.callTel("10086");
         Intent call = started();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel://10086", call.getDataString());
     }
 
