@@ -25,14 +25,13 @@ public class WXAPIFactory {
             }
 
             public boolean sendReq(BaseReq req) {
-                context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
-                        .putExtra("errCode", -2));
+                context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity"));
                 return true;
             }
 
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 BaseResp resp = new BaseResp();
-                resp.errCode = intent.getIntExtra("errCode", -2);
+                resp.errCode = -2;
                 handler.onResp(resp);
                 return true;
             }
