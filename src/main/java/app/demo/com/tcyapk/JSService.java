@@ -39,9 +39,9 @@ public class JSService {
     Context context;
     XWalkView webView;
     String getPhotoCallFunName = null;
-    String getPhoneParams = "";
+    String getPhotoParams = "";
     String current_lon = null;
-    String currnet_lat = null;
+    String current_lat = null;
     String payAliCallFunName = null;
     String payAliParams = null;
     String payWxCallFunName = null;
@@ -58,13 +58,13 @@ public class JSService {
     @JavascriptInterface
     public void getPhoto(String funname, String params) {
         this.getPhotoCallFunName = funname;
-        this.getPhoneParams = params;
+        this.getPhotoParams = params;
         PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setPreviewEnabled(false)
                 .setSelected(carcardphoto)
                 .start(self);
     }
 
-    public void getPhoneResult(String functionName, String photo, String params) {
+    public void getPhotoResult(String functionName, String photo, String params) {
         try {
             webView.load("javascript:" + functionName + "('" + escapeJsString(photo) + "','" + escapeJsString(params) + "')", null);
         } catch (Exception e) {
@@ -86,8 +86,8 @@ public class JSService {
 
     @JavascriptInterface
     public String getGPS() {
-        if (current_lon != null && currnet_lat != null) {
-            return current_lon + "," + currnet_lat;
+        if (current_lon != null && current_lat != null) {
+            return current_lon + "," + current_lat;
         } else {
             return "";
         }

@@ -39,13 +39,13 @@ public class MainActivity extends Activity implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         jsService.current_lon = String.valueOf(location.getLongitude());
-        jsService.currnet_lat = String.valueOf(location.getLatitude());
+        jsService.current_lat = String.valueOf(location.getLatitude());
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PhotoPicker.REQUEST_CODE && resultCode == RESULT_OK) {
-            jsService.getPhoneResult(jsService.getPhotoCallFunName, data.getData().toString(), jsService.getPhoneParams);
+            jsService.getPhotoResult(jsService.getPhotoCallFunName, data.getData().toString(), jsService.getPhotoParams);
         }
     }
 
