@@ -176,7 +176,7 @@ public class JSService {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent messageEvent) {
+    public void onEvent(MessageEvent messageEvent) {
         Map<String, Object> mm = messageEvent.getMessage();
         pay_wxResult(payWxCallFunName, JSONObject.fromObject(mm).toString(), payWxParams);
     }
