@@ -155,7 +155,7 @@ public class JSService {
     public void pay_wx(String functionName, String reqStr, String params) {
         msgApi = WXAPIFactory.createWXAPI(self, null);
         msgApi.registerApp(Util.wx_appid);
-        if (!(msgApi.isWXAppInstalled())) {
+        if (!msgApi.isWXAppInstalled()) {
             Toast.makeText(context, "请先安装微信", Toast.LENGTH_SHORT).show();
         } else {
             this.payWxCallFunName = functionName;
