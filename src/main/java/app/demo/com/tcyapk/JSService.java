@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -77,7 +78,7 @@ public class JSService {
 
     @JavascriptInterface
     public void callTel(String url) {
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == 0) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             context.startActivity(
                     new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel://" + url)));
