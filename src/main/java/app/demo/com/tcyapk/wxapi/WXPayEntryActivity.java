@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import app.demo.com.tcyapk.Util;
 
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -18,10 +17,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WXAPIFactory.createWXAPI(this, Util.wx_appid).handleIntent(getIntent(), this);
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
     }
 
     @Override
